@@ -116,6 +116,7 @@ public class iGame extends Cocos2dxActivity implements Configuration {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showTips();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -136,8 +137,8 @@ public class iGame extends Cocos2dxActivity implements Configuration {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView()
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -399,6 +400,7 @@ public class iGame extends Cocos2dxActivity implements Configuration {
 					.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 					| PowerManager.ON_AFTER_RELEASE, "iGame");
+			wakeLock.setReferenceCounted(false);
 		}
 
 		if (null != wakeLock) {
